@@ -80,14 +80,21 @@ public final class CustomEnchantCommand implements TabExecutor {
             return true;
         }
 
-        // The whole held stack is replaced by a single new enchanted book, whatever its amount.
-        if (held.getType() == Material.BOOK) {
+        // One book of the held stack becomes the new enchanted book; level 0 leaves a plain book plain.
+        if (held.getType() == Material.BOOK && level > 0) {
             // Turn a plain Book into an Enchanted Book carrying this enchantment.
             player.getInventory().setItemInMainHand(
                     com.example.customenchants.enchant.EnchantmentUtil.createEnchantedBook(ench, level));
+            // The other books go back to the inventory, or drop if it is full.
+            if (held.getAmount() > 1) {
+                held.setAmount(held.getAmount() - 1);
+                for (ItemStack leftover : player.getInventory().addItem(held).values()) {
+                    player.getWorld().dropItemNaturally(player.getLocation(), leftover);
+                }
+            }
         } else {
-            // Enchanted books and compatible items go through apply, which also rewrites the
-            // custom lore and the glint.
+            // Plain books at level 0, enchanted books and compatible items go through apply, which
+            // also rewrites the custom lore and the glint.
             EnchantmentUtil.apply(held, ench, level);
         }
         player.sendMessage(level == 0
