@@ -5,6 +5,7 @@ import com.example.customenchants.enchant.EnchantmentRegistry;
 import com.example.customenchants.enchant.EnchantmentUtil;
 import com.example.customenchants.gui.EnchantMenu;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.bukkit.ChatColor;
@@ -84,7 +85,7 @@ public final class CustomEnchantCommand implements TabExecutor {
         if (held.getType() == Material.BOOK && level > 0) {
             // Turn a plain Book into an Enchanted Book carrying this enchantment.
             player.getInventory().setItemInMainHand(
-                    com.example.customenchants.enchant.EnchantmentUtil.createEnchantedBook(ench, level));
+                    EnchantmentUtil.createEnchantedBook(ench, level));
             // The other books go back to the inventory, or drop if it is full.
             if (held.getAmount() > 1) {
                 held.setAmount(held.getAmount() - 1);
@@ -108,7 +109,7 @@ public final class CustomEnchantCommand implements TabExecutor {
         // Matching is by prefix on the lower-cased input. Ids are stored lower-case, so matching
         // ignores case.
         if (args.length == 1) {
-            List<String> options = new java.util.ArrayList<>();
+            List<String> options = new ArrayList<>();
             // Offer the "menu" keyword alongside the enchantment names.
             if ("menu".startsWith(args[0].toLowerCase())) {
                 options.add("menu");
@@ -125,7 +126,7 @@ public final class CustomEnchantCommand implements TabExecutor {
             CustomEnchantment ench = EnchantmentRegistry.byId(args[0]);
             // An unknown id still offers levels 1 to 10. Level 0 (remove) is never offered.
             int max = ench != null ? ench.getMaxLevel() : 10;
-            List<String> levels = new java.util.ArrayList<>();
+            List<String> levels = new ArrayList<>();
             for (int i = 1; i <= max; i++) levels.add(String.valueOf(i));
             return levels;
         }

@@ -82,7 +82,7 @@ public final class CustomEnchantment {
      * accepted by {@link #isCompatibleWith(Material)}, plus plain
      * {@link Material#BOOK}s and {@link Material#ENCHANTED_BOOK}s.
      */
-    public boolean canCarry(org.bukkit.inventory.ItemStack item) {
+    public boolean canCarry(ItemStack item) {
         // Null is rejected. AIR passes only if it is listed in applicableTo.
         if (item == null) return false;
         Material type = item.getType();

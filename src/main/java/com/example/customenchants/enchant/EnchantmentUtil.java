@@ -43,7 +43,7 @@ public final class EnchantmentUtil {
     /**
      * Null until init runs, and must be set before any method here that reads the glint marker.
      */
-    private static org.bukkit.NamespacedKey glintKey;
+    private static NamespacedKey glintKey;
 
     private EnchantmentUtil() {}
 

@@ -50,8 +50,8 @@ public final class EnchantMenu implements InventoryHolder {
             meta.setDisplayName(ChatColor.LIGHT_PURPLE + EnchantmentUtil.displayLevel(ce, ce.getMaxLevel())
                     + ChatColor.GRAY + " (Book)");
             // Existing lore from the book is kept, and the click hint goes last.
-            java.util.List<String> lore = meta.getLore() != null
-                    ? new java.util.ArrayList<>(meta.getLore()) : new java.util.ArrayList<>();
+            List<String> lore = meta.getLore() != null
+                    ? new ArrayList<>(meta.getLore()) : new ArrayList<>();
             lore.add(ChatColor.DARK_GRAY + "Click to receive a copy.");
             meta.setLore(lore);
             book.setItemMeta(meta);

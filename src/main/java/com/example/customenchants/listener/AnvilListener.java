@@ -39,7 +39,7 @@ public final class AnvilListener implements Listener {
     }
 
     @EventHandler(priority = EventPriority.HIGH)
-    public void onPrepareAnvil(org.bukkit.event.inventory.PrepareAnvilEvent event) {
+    public void onPrepareAnvil(PrepareAnvilEvent event) {
         AnvilInventory inv = event.getInventory();
         ItemStack left = inv.getItem(0);
         ItemStack right = inv.getItem(1);

@@ -164,7 +164,7 @@ public final class EnchantingTableListener implements Listener {
         return Math.max(1, Math.min(scaled, ce.getMaxLevel()));
     }
 
-    private int countBookshelves(org.bukkit.block.Block table) {
+    private int countBookshelves(Block table) {
         int count = 0;
         // Checks the table's own layer and the one above it.
         for (int y = 0; y <= 1; y++) {
@@ -184,8 +184,8 @@ public final class EnchantingTableListener implements Listener {
         return count;
     }
 
-    @org.bukkit.event.EventHandler
-    public void onQuit(org.bukkit.event.player.PlayerQuitEvent event) {
+    @EventHandler
+    public void onQuit(PlayerQuitEvent event) {
         bookshelfPower.remove(event.getPlayer().getUniqueId());
     }
 }
