@@ -106,7 +106,7 @@ public final class AnvilListener implements Listener {
             int newLevel;
             if (leftLevel == rightLevel) {
                 // Equal levels go up by one, capped at 10 instead of the vanilla max.
-                newLevel = Math.min(leftLevel + 1, 10);
+                newLevel = Math.min(leftLevel + 1, EnchantmentUtil.UNCAPPED_VANILLA_MAX);
             } else {
                 newLevel = Math.max(leftLevel, rightLevel);
             }

@@ -108,7 +108,7 @@ public final class EnchantingTableListener implements Listener {
                 // of 33 adds +1 to +3, capped at 10.
                 if (ThreadLocalRandom.current().nextDouble() < 0.5) {
                     int boost = 1 + ThreadLocalRandom.current().nextInt(headroom);
-                    entry.setValue(Math.min(10, entry.getValue() + boost));
+                    entry.setValue(Math.min(EnchantmentUtil.UNCAPPED_VANILLA_MAX, entry.getValue() + boost));
                 }
             }
         }
